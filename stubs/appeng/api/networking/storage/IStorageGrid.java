@@ -1,0 +1,10 @@
+// Stands in for AE2's storage grid: the network's inventory of each storage channel.
+package appeng.api.networking.storage;
+
+import appeng.api.storage.IMEMonitor;
+import appeng.api.storage.IStorageChannel;
+import appeng.api.storage.data.IAEStack;
+
+public interface IStorageGrid {
+    <T extends IAEStack<T>> IMEMonitor<T> getInventory(IStorageChannel<T> channel);
+}

@@ -1,0 +1,41 @@
+// Stands in for Forge's screen events: mouse input and the end of drawing.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class GuiScreenEvent extends Event {
+    private final GuiScreen gui;
+
+    public GuiScreenEvent(GuiScreen gui) {
+        this.gui = gui;
+    }
+
+    public GuiScreen getGui() { return gui; }
+
+    public static class MouseInputEvent extends GuiScreenEvent {
+        public MouseInputEvent(GuiScreen gui) { super(gui); }
+
+        public static class Pre extends MouseInputEvent {
+            public Pre(GuiScreen gui) { super(gui); }
+        }
+    }
+
+    public static class DrawScreenEvent extends GuiScreenEvent {
+        private final int mouseX;
+        private final int mouseY;
+
+        public DrawScreenEvent(GuiScreen gui, int mouseX, int mouseY) {
+            super(gui);
+            this.mouseX = mouseX;
+            this.mouseY = mouseY;
+        }
+
+        public int getMouseX() { return mouseX; }
+        public int getMouseY() { return mouseY; }
+
+        public static class Post extends DrawScreenEvent {
+            public Post(GuiScreen gui, int mouseX, int mouseY) { super(gui, mouseX, mouseY); }
+        }
+    }
+}

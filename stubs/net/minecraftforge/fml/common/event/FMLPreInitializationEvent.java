@@ -1,0 +1,14 @@
+// Stands in for Forge's pre-initialization event: the configuration file suggested to the mod.
+package net.minecraftforge.fml.common.event;
+
+import java.io.File;
+
+public class FMLPreInitializationEvent {
+    private final File configFile;
+
+    public FMLPreInitializationEvent(File configFile) {
+        this.configFile = configFile;
+    }
+
+    public File getSuggestedConfigurationFile() { return configFile; }
+}
