@@ -68,8 +68,9 @@ public class CPacketMEMonitorableAction {
             IActionSource source = source(player);
             IMEMonitor inventory = inventory(player, provider);
             if (message.obj.func_74767_n("hasContent")) {
-                IAEStack stack = packetType.createResourceStack(handler.extract(held, handler.getStoredAmount(held), source));
-                IAEStack refused = stack == null ? null : inventory.injectItems(stack, Actionable.MODULATE, source);
+                IAEStack stack = packetType.createResourceStack(handler.getStoredAmount(held));
+                if (stack == null) return;
+                IAEStack refused = inventory.injectItems(stack.setStackSize(handler.extract(held, stack.getStackSize(), source)), Actionable.MODULATE, source);
                 if (refused != null) handler.inject(held, refused.getStackSize(), source);
                 return;
             }

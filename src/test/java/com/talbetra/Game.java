@@ -6,9 +6,12 @@ import appeng.api.storage.IMEMonitor;
 import appeng.api.storage.channels.IItemStorageChannel;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.client.gui.implementations.GuiMEMonitorable;
+import appeng.client.me.SlotME;
 import appeng.container.implementations.ContainerMEMonitorable;
 import appeng.me.Grid;
 import appeng.util.item.AEItemStack;
+
+import com.talbetra.util.EssentiaAspectResolver;
 
 import java.io.File;
 
@@ -115,9 +118,21 @@ public final class Game
         return gui;
     }
 
-    public static void rightClick( final GuiMEMonitorable gui, final int slot )
+    /** Moves the mouse over the terminal's entry of the aspect. */
+    public static void hover( final GuiMEMonitorable gui, final Aspect aspect )
     {
-        gui.field_147006_u = gui.meSlots.get( slot );
+        for( SlotME slot : gui.meSlots )
+        {
+            if( slot.getAEStack() != null && EssentiaAspectResolver.getAspect( slot.getAEStack() ) == aspect )
+            {
+                gui.field_147006_u = slot;
+            }
+        }
+    }
+
+    public static void rightClick( final GuiMEMonitorable gui, final Aspect aspect )
+    {
+        hover( gui, aspect );
         Mouse.setEvent( 1, true );
         gui.func_146269_k();
     }
