@@ -12,6 +12,7 @@ import appeng.me.Grid;
 import appeng.util.item.ItemList;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.inventory.Container;
 
 import nyonio.terminal_interaction_integration.TerminalInteractionIntegration;
@@ -33,6 +34,7 @@ public class ContainerMEMonitorable extends Container implements IActionHost {
         IItemList<IAEItemStack> listing = new ItemList<>();
         for (IAEItemStack stack : grid.getInventory(AEApi.instance().storage().getStorageChannel(IItemStorageChannel.class)).getStorageList()) listing.add(stack);
         for (IResourceProvider provider : TerminalInteractionIntegration.PROVIDERS) new ResourceFakeMonitor(provider, grid).getAvailableItems(listing);
-        if (Minecraft.func_71410_x().field_71462_r instanceof GuiMEMonitorable) ((GuiMEMonitorable) Minecraft.func_71410_x().field_71462_r).postUpdate(listing);
+        GuiScreen screen = Minecraft.func_71410_x().field_71462_r;
+        if (screen instanceof GuiMEMonitorable) ((GuiMEMonitorable) screen).postUpdate(listing);
     }
 }

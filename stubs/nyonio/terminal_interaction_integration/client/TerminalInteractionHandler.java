@@ -52,10 +52,11 @@ public class TerminalInteractionHandler {
         GuiMEMonitorable gui = (GuiMEMonitorable) event.getGui();
         IResourceProvider provider = providerUnderMouse(gui);
         ItemStack held = Minecraft.func_71410_x().field_71439_g.field_71071_by.func_70445_o();
-        if (provider == null || !provider.getContainerHandler().canHandle(held)) return;
+        IContainerHandler handler = provider == null ? null : provider.getContainerHandler();
+        if (handler == null || !handler.canHandle(held)) return;
         List<String> lines = new ArrayList<>();
-        lines.add((provider.getContainerHandler().getStoredAmount(held) > 0 ? "Fill " : "Extract ") + provider.getPacketType().getDisplayName());
-        lines.add("Deposit: " + provider.getContainerHandler().getContainerDisplayName(held));
+        lines.add((handler.getStoredAmount(held) > 0 ? "Fill " : "Extract ") + provider.getPacketType().getDisplayName());
+        lines.add("Deposit: " + handler.getContainerDisplayName(held));
         gui.drawHoveringText(lines, event.getMouseX(), event.getMouseY());
     }
 
