@@ -482,7 +482,7 @@ public final class EssentiaContainerHandler implements IContainerHandler
         while( true )
         {
             final long actual = probeAmount( container, aspect, candidate );
-            if( actual <= 0L )
+            if( actual <= 0L && previous <= 0L )
             {
                 return 0L;
             }
@@ -718,7 +718,7 @@ public final class EssentiaContainerHandler implements IContainerHandler
             }
         }
 
-        if( delta > 0 && source.getAmount( target ) <= 0 )
+        if( delta > 0 && result.getAmount( target ) <= 0 )
         {
             result.add( target, delta );
         }

@@ -148,13 +148,13 @@ public abstract class MixinTiiTerminalInteractionHandler {
 	private boolean tei$isFillActionLine(String line) {
 		if (line == null) return false;
 		String lower = line.toLowerCase(Locale.ROOT);
-		return line.contains("\u6fc9\ue0a2\u5396") || lower.contains("fill");
+		return line.contains("\u586b\u5145") || lower.contains("fill");
 	}
 
 	private boolean tei$isExtractActionLine(String line) {
 		if (line == null) return false;
 		String lower = line.toLowerCase(Locale.ROOT);
-		return line.contains("\u93bb\u612c\u5f47") || lower.contains("extract");
+		return line.contains("\u63d0\u53d6") || lower.contains("extract");
 	}
 
 	private Aspect tei$getHeldAspect() {

@@ -25,6 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import thaumcraft.Thaumcraft;
 import thaumcraft.api.aspects.Aspect;
+import thaumcraft.api.aspects.AspectList;
 
 import thaumicenergistics.api.ThEApi;
 
@@ -79,6 +80,16 @@ class TerminalActionTest
     }
 
     @Test
+    void jarListingTheAspectAtZeroIsFilledOnce()
+    {
+        Game.store( grid, Aspect.AIR, 300 );
+        final GuiMEMonitorable gui = Game.openTerminal( grid, Game.container( "thaumcraft:jar_normal", 0, Aspect.AIR, 0 ) );
+        Game.rightClick( gui, Aspect.AIR );
+        assertEquals( 250, Game.aspects( held() ).getAmount( Aspect.AIR ) );
+        assertEquals( 50L, Game.stored( grid, Aspect.AIR ) );
+    }
+
+    @Test
     void containerOfTwoAspectsIsNotHandled()
     {
         Game.store( grid, Aspect.AIR, 300 );
@@ -129,6 +140,18 @@ class TerminalActionTest
         private final int maxEssentia = 70;
     }
 
+    static class ItemRefusingOverCapacity extends Thaumcraft.ItemEssentiaContainer
+    {
+        @Override
+        public void setAspects( final ItemStack stack, final AspectList aspects )
+        {
+            if( aspects.visSize() <= 45 )
+            {
+                super.setAspects( stack, aspects );
+            }
+        }
+    }
+
     private static ItemStack registered( final Item item, final String path )
     {
         ForgeRegistries.ITEMS.register( item.setRegistryName( "test", path ) );
@@ -150,6 +173,7 @@ class TerminalActionTest
         assertEquals( 30L, handler.getMaxCapacity( tagged ) );
         assertEquals( 60L, handler.getMaxCapacity( registered( new ItemWithCapacityMethod(), "method" ) ) );
         assertEquals( 70L, handler.getMaxCapacity( registered( new ItemWithCapacityField(), "field" ) ) );
+        assertEquals( 45L, handler.getMaxCapacity( registered( new ItemRefusingOverCapacity(), "refusing" ) ) );
 
         final File limited = new File( Game.DIR, "limited.cfg" );
         Files.write( limited.toPath(), "general {\n    I:maxEssentiaCapacity=100\n}\n".getBytes( StandardCharsets.UTF_8 ) );
