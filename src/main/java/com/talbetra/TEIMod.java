@@ -19,8 +19,6 @@ public final class TEIMod
     public static final String NAME = "Thaumic Energistics Interaction";
     public static final String VERSION = "1.0.3";
 
-    public static final String MOD_ID = MODID;
-
     @Mod.EventHandler
     public void preInit( final FMLPreInitializationEvent event )
     {

@@ -1,5 +1,7 @@
 package com.talbetra.integration;
 
+import com.talbetra.TEIMod;
+
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
@@ -9,7 +11,7 @@ import nyonio.terminal_interaction_integration.api.ResourceRegistrationEvent;
  * Registers the essentia resource provider when the
  * {@code ResourceRegistrationEvent} fires.
  */
-@Mod.EventBusSubscriber(modid = "thaumic_energistics_interaction")
+@Mod.EventBusSubscriber(modid = TEIMod.MODID)
 public final class EssentiaRegistration
 {
     private EssentiaRegistration()

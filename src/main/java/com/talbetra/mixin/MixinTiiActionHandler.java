@@ -8,6 +8,7 @@ import appeng.me.helpers.PlayerSource;
 
 import com.talbetra.integration.EssentiaIntegrationContext;
 import com.talbetra.integration.EssentiaNetworkAccess;
+import com.talbetra.integration.EssentiaPacketType;
 
 import java.lang.reflect.Field;
 
@@ -66,7 +67,7 @@ public abstract class MixinTiiActionHandler {
 		if (!captureAspectTag(obj)) {
 			capture(obj);
 		}
-		if ("thaumic_energistics_interaction:essentia".equals(obj.func_74779_i("packetType"))) {
+		if (EssentiaPacketType.NAME.equals(obj.func_74779_i("packetType"))) {
 			if (!tei$beginEssentiaOutput(player)) {
 				EssentiaIntegrationContext.clearOutputOperation();
 				EssentiaIntegrationContext.clear();
