@@ -477,7 +477,6 @@ public final class EssentiaContainerHandler implements IContainerHandler
         long low = 0L;
         final long maxCapacity = TEIConfig.getMaxEssentiaCapacity();
         long candidate = Math.max( 1L, Math.min( TEIConfig.getContainerCapacity( container ), maxCapacity ) );
-        candidate = Math.max( 1L, candidate );
 
         while( true )
         {

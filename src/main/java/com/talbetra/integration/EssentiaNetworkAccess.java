@@ -38,7 +38,7 @@ public final class EssentiaNetworkAccess
             return false;
         }
 
-        final IItemStorageChannel channel = (IItemStorageChannel) AEApi.instance().storage()
+        final IItemStorageChannel channel = AEApi.instance().storage()
             .getStorageChannel(IItemStorageChannel.class);
         final IMEMonitor<IAEItemStack> inventory = grid.getInventory(channel);
         if (inventory == null)
@@ -63,7 +63,7 @@ public final class EssentiaNetworkAccess
             return 0L;
         }
 
-        final IItemStorageChannel channel = (IItemStorageChannel) AEApi.instance().storage()
+        final IItemStorageChannel channel = AEApi.instance().storage()
             .getStorageChannel(IItemStorageChannel.class);
         final IMEMonitor<IAEItemStack> inventory = grid.getInventory(channel);
         if (inventory == null)
@@ -89,6 +89,6 @@ public final class EssentiaNetworkAccess
             return null;
         }
 
-        return (IAEItemStack) channel.createStack(new ItemStack(phial, 1, 0));
+        return channel.createStack(new ItemStack(phial, 1, 0));
     }
 }

@@ -5,8 +5,6 @@ import appeng.api.storage.channels.IItemStorageChannel;
 import appeng.api.storage.data.IAEItemStack;
 import appeng.api.storage.data.IAEStack;
 
-import java.util.Optional;
-
 import net.minecraft.item.ItemStack;
 
 import nyonio.terminal_interaction_integration.api.IPacketType;
@@ -96,7 +94,7 @@ public final class EssentiaPacketType implements IPacketType
         {
             return null;
         }
-        final IItemStorageChannel channel = (IItemStorageChannel) AEApi.instance()
+        final IItemStorageChannel channel = AEApi.instance()
             .storage().getStorageChannel(IItemStorageChannel.class);
         final IAEItemStack ais = channel.createStack(stack);
         return ais == null ? null : ais.setStackSize(amount);
@@ -121,8 +119,8 @@ public final class EssentiaPacketType implements IPacketType
         {
             return null;
         }
-        final long safeAmount = Math.min((long) Integer.MAX_VALUE, amount);
-        final IEssentiaStorageChannel channel = (IEssentiaStorageChannel)
+        final long safeAmount = Math.min(Integer.MAX_VALUE, amount);
+        final IEssentiaStorageChannel channel =
             AEApi.instance().storage().getStorageChannel(IEssentiaStorageChannel.class);
         final IAEEssentiaStack stack = channel.createStack(new EssentiaStack(aspect, (int) safeAmount));
         return stack == null ? null : stack.setStackSize(amount);
@@ -135,8 +133,7 @@ public final class EssentiaPacketType implements IPacketType
      */
     private ItemStack createDisplayStack()
     {
-        final Optional<ItemStack> maybe = ThEApi.instance().items().dummyAspect().maybeStack(1);
-        final ItemStack display = maybe.orElse(ItemStack.field_190927_a);
+        final ItemStack display = ThEApi.instance().items().dummyAspect().maybeStack(1).orElse(ItemStack.field_190927_a);
         if (display.func_190926_b())
         {
             return display;

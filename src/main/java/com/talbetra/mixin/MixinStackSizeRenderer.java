@@ -1,7 +1,6 @@
 package com.talbetra.mixin;
 
 import appeng.api.storage.data.IAEItemStack;
-import appeng.api.storage.data.IAEStack;
 import appeng.client.render.StackSizeRenderer;
 
 import net.minecraft.client.gui.FontRenderer;
@@ -38,7 +37,7 @@ public abstract class MixinStackSizeRenderer {
         if (this.tei$isEssentiaVirtual(stack)) {
             ItemStack representation = this.tei$getRepresentation(stack);
             if (!representation.func_190926_b() && representation.func_77973_b() instanceof ItemDummyAspect) {
-                TEI$RENDERER.renderStackSize(fontRenderer, (IAEStack<?>) stack, xPos, yPos);
+                TEI$RENDERER.renderStackSize(fontRenderer, stack, xPos, yPos);
                 callback.cancel();
             }
         }
