@@ -12,9 +12,9 @@ public interface IContainerHandler {
 
     long getMaxCapacity(ItemStack container);
 
-    long extract(ItemStack container, long amount, IActionSource ias);
+    long extract(ItemStack container, long amount, IActionSource source);
 
-    long inject(ItemStack container, long amount, IActionSource ias);
+    long inject(ItemStack container, long amount, IActionSource source);
 
     String getContainerDisplayName(ItemStack container);
 

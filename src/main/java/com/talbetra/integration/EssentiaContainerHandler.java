@@ -128,7 +128,7 @@ public final class EssentiaContainerHandler implements IContainerHandler
     }
 
     @Override
-    public long extract( final ItemStack container, final long amount, final IActionSource ias )
+    public long extract( final ItemStack container, final long amount, final IActionSource source )
     {
         final Aspect aspect = getSingleAspect( container );
         if( aspect == null || amount <= 0 )
@@ -151,7 +151,7 @@ public final class EssentiaContainerHandler implements IContainerHandler
     }
 
     @Override
-    public long inject( final ItemStack container, final long amount, final IActionSource ias )
+    public long inject( final ItemStack container, final long amount, final IActionSource source )
     {
         if( EssentiaIntegrationContext.isOutputOperation() && !isThaumcraftPhial( container ) )
         {
@@ -674,14 +674,14 @@ public final class EssentiaContainerHandler implements IContainerHandler
 
     private static void setAspects( final ItemStack container, final AspectList aspects )
     {
-        final AspectList nonEmptyAspects = aspects == null ? new AspectList() : aspects;
-        ( ( IEssentiaContainerItem )container.func_77973_b() ).setAspects( container, nonEmptyAspects );
+        final AspectList nonNullAspects = aspects == null ? new AspectList() : aspects;
+        ( ( IEssentiaContainerItem )container.func_77973_b() ).setAspects( container, nonNullAspects );
         if( isThaumcraftPhial( container ) )
         {
-            container.func_77964_b( nonEmptyAspects.visSize() > 0 ? 1 : 0 );
+            container.func_77964_b( nonNullAspects.visSize() > 0 ? 1 : 0 );
         }
 
-        if( nonEmptyAspects.visSize() <= 0 && container.func_77942_o() )
+        if( nonNullAspects.visSize() <= 0 && container.func_77942_o() )
         {
             final NBTTagCompound tag = container.func_77978_p();
             tag.func_82580_o( "Aspects" );

@@ -96,8 +96,8 @@ public final class EssentiaPacketType implements IPacketType
         }
         final IItemStorageChannel channel = AEApi.instance()
             .storage().getStorageChannel(IItemStorageChannel.class);
-        final IAEItemStack ais = channel.createStack(stack);
-        return ais == null ? null : ais.setStackSize(amount);
+        final IAEItemStack aeStack = channel.createStack(stack);
+        return aeStack == null ? null : aeStack.setStackSize(amount);
     }
 
     @Override

@@ -286,9 +286,9 @@ public abstract class MixinItemRepo {
             return null;
         }
 
-        Aspect tei$resolvedAspect = EssentiaAspectResolver.getAspect(stack);
-        if (tei$resolvedAspect != null) {
-            return tei$resolvedAspect;
+        Aspect resolvedAspect = EssentiaAspectResolver.getAspect(stack);
+        if (resolvedAspect != null) {
+            return resolvedAspect;
         }
 
         ItemStack representation = this.tei$getRepresentation(stack);

@@ -124,9 +124,9 @@ public abstract class MixinTiiTerminalInteractionHandler {
 		List<String> resolved = new ArrayList<>(lines.size());
 		for (String line : lines) {
 			if (tei$isFillActionLine(line) && held != null) {
-				resolved.add(tei$resolveFillLine(line, held.getName()));
+				resolved.add(tei$resolveActionLine(line, held.getName()));
 			} else if (tei$isExtractActionLine(line) && hovered != null) {
-				resolved.add(tei$resolveFillLine(line, hovered.getName()));
+				resolved.add(tei$resolveActionLine(line, hovered.getName()));
 			} else {
 				resolved.add(line);
 			}
@@ -134,14 +134,14 @@ public abstract class MixinTiiTerminalInteractionHandler {
 		return resolved;
 	}
 
-	private String tei$resolveFillLine(String line, String essentiaName) {
-		if (line == null || !tei$isFillLine(line)) return line;
+	private String tei$resolveActionLine(String line, String essentiaName) {
+		if (line == null || !tei$isActionLine(line)) return line;
 		int index = Math.max(line.lastIndexOf(' '), line.lastIndexOf('\u3000'));
 		if (index < 0 || index + 1 >= line.length()) return line;
 		return line.substring(0, index + 1) + essentiaName;
 	}
 
-	private boolean tei$isFillLine(String line) {
+	private boolean tei$isActionLine(String line) {
 		return tei$isFillActionLine(line) || tei$isExtractActionLine(line);
 	}
 
@@ -167,10 +167,10 @@ public abstract class MixinTiiTerminalInteractionHandler {
 		AspectList contained = ((IEssentiaContainerItem) heldStack.func_77973_b()).getAspects(heldStack);
 		Aspect found = null;
 		if (contained != null) {
-			for (Aspect contAspect : contained.getAspects()) {
-				if (contAspect != null && contained.getAmount(contAspect) > 0) {
+			for (Aspect aspect : contained.getAspects()) {
+				if (aspect != null && contained.getAmount(aspect) > 0) {
 					if (found == null) {
-						found = contAspect;
+						found = aspect;
 					} else {
 						return null;
 					}
@@ -187,11 +187,11 @@ public abstract class MixinTiiTerminalInteractionHandler {
 		if (!(slot instanceof SlotME)) return null;
 		IAEItemStack aeStack = ((SlotME) slot).getAEStack();
 		if (aeStack == null || !(aeStack instanceof IAEEssentiaStack) && !(aeStack.getItem() instanceof ItemDummyAspect)) return null;
-		Aspect tei$resolvedAspect = EssentiaAspectResolver.getAspect(aeStack);
-		if (tei$resolvedAspect != null) return tei$resolvedAspect;
-		ItemStack repr = aeStack.asItemStackRepresentation();
-		if (repr != null && !repr.func_190926_b() && repr.func_77973_b() instanceof ItemDummyAspect) {
-			return ((ItemDummyAspect) repr.func_77973_b()).getAspect(repr);
+		Aspect resolvedAspect = EssentiaAspectResolver.getAspect(aeStack);
+		if (resolvedAspect != null) return resolvedAspect;
+		ItemStack representation = aeStack.asItemStackRepresentation();
+		if (representation != null && !representation.func_190926_b() && representation.func_77973_b() instanceof ItemDummyAspect) {
+			return ((ItemDummyAspect) representation.func_77973_b()).getAspect(representation);
 		}
 		return null;
 	}
